@@ -1,0 +1,3 @@
+package edu.sc.seis.gee.organizer;
+
+public interface Organizer {}

@@ -1,0 +1,6 @@
+package edu.sc.seis.gee.task;
+
+public interface Task {
+
+    void invoke();
+}
