@@ -128,8 +128,8 @@ public class NetworkGateKeeper {
 
     private static boolean corbaOffline = false;
 
-    static {         System.setProperty("edu.sc.seis.gee.connChecker.offline", offline + "");
-                     System.setProperty("edu.sc.seis.gee.connChecker.corbaOffline", corbaOffline + "");
+    static {         System.setProperty("edu.sc.seis.gee.offline", offline + "");
+                     System.setProperty("edu.sc.seis.gee.corbaOffline", corbaOffline + "");
     }
     // static variable initialization:
     static Class corbaCheckerClass;
