@@ -41,7 +41,7 @@ public class MainTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        base = "http://localhost:" + serve(exchange -> {
+        int port = serve(exchange -> {
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             if(exchange.getRequestURI().getPath().equals("/servlet")) {
                 posted = new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
@@ -55,8 +55,9 @@ public class MainTest {
             }
             exchange.close();
         }).getAddress().getPort();
+        base = "http://localhost:" + port;
         System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", base.substring(17));
+        System.setProperty("http.proxyPort", "" + port);
         System.setProperty("errorHandlerServlet", base + "/servlet");
         Main.main(new String[0]);
         waitFor(() -> access.getMainFrame().isVisible());
