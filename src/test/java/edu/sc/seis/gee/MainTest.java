@@ -4,6 +4,8 @@ import static edu.sc.seis.gee.TestHelp.*;
 import static org.junit.Assert.*;
 
 import edu.sc.seis.fissuresUtil.exceptionHandler.GlobalExceptionHandler;
+import edu.sc.seis.fissuresUtil.netConnChecker.ConnChecker;
+import edu.sc.seis.fissuresUtil.netConnChecker.ConnStatus;
 import edu.sc.seis.fissuresUtil.xml.DataSet;
 import edu.sc.seis.fissuresUtil.xml.MemoryDataSet;
 import edu.sc.seis.gee.configurator.ConfigurationException;
@@ -169,6 +171,22 @@ public class MainTest {
         assertTrue(posted.contains("java.lang.Exception: boom"));
         assertTrue(posted.contains("--- Logger Output"));
         assertTrue(posted.contains("initialize class org.jacorb.orb.ORB orb"));
+    }
+
+    @Test
+    public void offlineButton() throws Exception {
+        access.add(new ConnChecker() {
+
+            public void run() {}
+
+            public ConnStatus getStatus() {
+                return ConnStatus.FAILED;
+            }
+        });
+        FutureTask<Boolean> allowed = inBackground(NetworkGateKeeper::accessAllowed);
+        press("Offline");
+        assertFalse(allowed.get());
+        assertTrue(NetworkGateKeeper.isOffline());
     }
 
     @Test
