@@ -39,6 +39,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.Authenticator;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -280,8 +281,8 @@ public class CommonAccess {
         // A null class loader means the bootstrap loader, and then the bundled defaults are not
         // loaded.
         if((commonAccessClass == null ? (commonAccessClass = loadClass("edu.sc.seis.gee.CommonAccess")) : commonAccessClass).getClassLoader() != null) {
-            try {
-                defaultProps.load((commonAccessClass == null ? (commonAccessClass = loadClass("edu.sc.seis.gee.CommonAccess")) : commonAccessClass).getClassLoader().getResourceAsStream(defaults));
+            try(InputStream in = (commonAccessClass == null ? (commonAccessClass = loadClass("edu.sc.seis.gee.CommonAccess")) : commonAccessClass).getClassLoader().getResourceAsStream(defaults)) {
+                defaultProps.load(in);
             } catch(IOException e) {
                 GlobalExceptionHandler.handle("Could not load defaults. ", e);
             }
