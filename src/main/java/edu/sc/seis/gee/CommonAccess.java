@@ -260,9 +260,7 @@ public class CommonAccess {
         // set up filtering exception reporters, mainly to get rid of
         // noNetworkExceptions
         List ignoreList = new ArrayList();
-        // `loadClass` result is kept in a static field, so the lookup happens once. A missing
-        // class becomes a `NoClassDefFoundError`.
-        ignoreList.add(noNetworkExceptionClass == null ? (noNetworkExceptionClass = loadClass("edu.sc.seis.gee.NoNetworkException")) : noNetworkExceptionClass);
+        ignoreList.add(NoNetworkException.class);
         // The GUI reporter sits behind the filter, so exceptions of the ignored class are never
         // shown to the user.
         GlobalExceptionHandler.add(new FilterReporter(new GUIReporter(), ignoreList));
@@ -280,8 +278,8 @@ public class CommonAccess {
         
         // A null class loader means the bootstrap loader, and then the bundled defaults are not
         // loaded.
-        if((commonAccessClass == null ? (commonAccessClass = loadClass("edu.sc.seis.gee.CommonAccess")) : commonAccessClass).getClassLoader() != null) {
-            try(InputStream in = (commonAccessClass == null ? (commonAccessClass = loadClass("edu.sc.seis.gee.CommonAccess")) : commonAccessClass).getClassLoader().getResourceAsStream(defaults)) {
+        if(CommonAccess.class.getClassLoader() != null) {
+            try(InputStream in = CommonAccess.class.getClassLoader().getResourceAsStream(defaults)) {
                 defaultProps.load(in);
             } catch(IOException e) {
                 GlobalExceptionHandler.handle("Could not load defaults. ", e);
@@ -496,7 +494,7 @@ public class CommonAccess {
 
     NamingContext rootNameContext;
 
-    private static Logger logger = Logger.getLogger(CommonAccess.commonAccessClass == null ? (commonAccessClass = loadClass("edu.sc.seis.gee.CommonAccess")) : CommonAccess.commonAccessClass);
+    private static Logger logger = Logger.getLogger(CommonAccess.class);
 
     FissuresNamingService fisName;
     
@@ -570,22 +568,4 @@ public class CommonAccess {
         private final CommonAccess commonAccess;
 
     }
-    
-    
-    /**
-     * Turns the checked `ClassNotFoundException` into an unchecked error, so it can be used inside
-     * expressions and field initializers.
-     */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
-    // static variable initialization:
-    static Class noNetworkExceptionClass;
-
-    static Class commonAccessClass;
 }

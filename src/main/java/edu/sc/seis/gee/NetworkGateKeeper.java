@@ -2,6 +2,7 @@ package edu.sc.seis.gee;
 
 import edu.sc.seis.fissuresUtil.netConnChecker.Checker;
 import edu.sc.seis.fissuresUtil.netConnChecker.ConnStatus;
+import edu.sc.seis.fissuresUtil.netConnChecker.CorbaChecker;
 
 import javax.swing.JOptionPane;
 
@@ -20,7 +21,7 @@ public class NetworkGateKeeper {
             return false;
         }
         Checker checker = CommonAccess.getCommonAccess().getChecker();
-        ConnStatus status = checker.getStatus(corbaCheckerClass == null ? (corbaCheckerClass = loadClass("edu.sc.seis.fissuresUtil.netConnChecker.CorbaChecker")) : corbaCheckerClass);
+        ConnStatus status = checker.getStatus(CorbaChecker.class);
         if(status.equals(ConnStatus.SUCCESSFUL)) {
             return true;
         }
@@ -47,7 +48,7 @@ public class NetworkGateKeeper {
                     // class block as well.
                     Thread.sleep(5000);
                 } catch(InterruptedException e) {}
-                status = checker.getStatus(corbaCheckerClass == null ? (corbaCheckerClass = loadClass("edu.sc.seis.fissuresUtil.netConnChecker.CorbaChecker")) : corbaCheckerClass);
+                status = checker.getStatus(CorbaChecker.class);
                 if(status.equals(ConnStatus.FAILED) || status.equals(ConnStatus.TRYING)) {
                     JOptionPane.showMessageDialog(FrameManager.getManager()
                             .getCurrentFrame(),
@@ -130,15 +131,5 @@ public class NetworkGateKeeper {
 
     static {         System.setProperty("edu.sc.seis.gee.offline", offline + "");
                      System.setProperty("edu.sc.seis.gee.corbaOffline", corbaOffline + "");
-    }
-    // static variable initialization:
-    static Class corbaCheckerClass;
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch(ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
