@@ -145,8 +145,7 @@ public class CommonAccess {
         } catch(Exception e) {
             // If the application ORB cannot be had, a default ORB built without args or properties
             // is used only to make this Any.
-            org.omg.CORBA_2_3.ORB tmpORB = (org.omg.CORBA_2_3.ORB)org.omg.CORBA.ORB.init();
-            result = tmpORB.create_any();
+            result = org.omg.CORBA.ORB.init().create_any();
         }
         return result;
     }
@@ -170,17 +169,15 @@ public class CommonAccess {
      * tries again.
      */
     public TauPUtil getTravelTimeCalc() throws ConfigurationException {
-        TauPUtil lookup = null;
         try {
             if(taup == null) {
                 taup = new TauPUtil("iasp91");
             }
-            lookup = taup;
         } catch(TauModelException e) {
             logger.error("Can't create TauP_Time", e);
             throw new ConfigurationException("TauP problem A.", e);
         }
-        return lookup;
+        return taup;
     }
 
     /**
@@ -245,8 +242,7 @@ public class CommonAccess {
                     logger.error("Name service object is null!");
                     throw new ConfigurationException("Name service object is null!");
                 }
-                NamingContext nameContext = NamingContextHelper.narrow(rootObj);
-                rootNameContext = nameContext;
+                rootNameContext = NamingContextHelper.narrow(rootObj);
             } catch(InvalidName e) {
                 logger.error("Naming problem.", e);
                 throw new ConfigurationException("Naming problem A." + e);
@@ -426,8 +422,7 @@ public class CommonAccess {
             throw new ConfigurationException("CommonAccess already configured");
         }
         orb = (org.omg.CORBA_2_3.ORB)org.omg.CORBA.ORB.init(args, props);
-        AllVTFactory vt = new AllVTFactory();
-        vt.register(orb);
+        new AllVTFactory().register(orb);
         logger.info("initialize " + orb.getClass().toString() + " orb");
     }
 
