@@ -129,7 +129,8 @@ public class NetworkGateKeeper {
 
     private static boolean corbaOffline = false;
 
-    static {         System.setProperty("edu.sc.seis.gee.offline", offline + "");
-                     System.setProperty("edu.sc.seis.gee.corbaOffline", corbaOffline + "");
+    static {
+        System.setProperty("edu.sc.seis.gee.offline", offline + "");
+        System.setProperty("edu.sc.seis.gee.corbaOffline", corbaOffline + "");
     }
 }
