@@ -52,11 +52,9 @@ public class Configure {
     private Document getDocument() throws ConfigurationException {
         if(document == null) {
             String config = System.getProperty("edu.sc.seis.gee.configuration");
-            try {
-                InputStream in = new File(config).exists() ? new FileInputStream(config)
-                        : getClass().getClassLoader().getResourceAsStream(config);
+            try(InputStream in = new File(config).exists() ? new FileInputStream(config)
+                    : getClass().getClassLoader().getResourceAsStream(config)) {
                 document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
-                in.close();
             } catch(Exception e) {
                 throw new ConfigurationException("Could not read configuration " + config, e);
             }
